@@ -2,7 +2,7 @@ package com.quarolor.wmlsdq.utils;
 
 import android.util.Log;
 
-import com.quarolor.wmlsdq.net.HttpRequest;
+import dornebex.example.mylibrary.net.HttpRequest;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -10,6 +10,8 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import zsjh.advertising.system.utils.EncryptionAES;
 
 /**
  * 类的用途：线上参数请求

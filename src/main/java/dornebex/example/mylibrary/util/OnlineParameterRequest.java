@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import dornebex.example.mylibrary.net.HttpRequest;
+import zsjh.advertising.system.utils.EncryptionAES;
 
 public class OnlineParameterRequest {
 

@@ -179,6 +179,7 @@ public class AdFeedManager extends AdManager {
     private void loadLuoMiFeed(final int count) {
         netUtils = NetUtils.getInstance();
         for (int i = 0; i < count; i++) {
+            final int adId = i;
             netUtils.doGet(AppConstant.getLuoMiFeed(IMEI, getScreenHeight(), getScreenWidth(), getSystemVersion()), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -192,7 +193,7 @@ public class AdFeedManager extends AdManager {
                         JSONObject data = new JSONObject(rawData);
 
                         AdInfoBean mFeedAd = new AdInfoBean();
-                        mFeedAd.setAdId(Math.round(100));
+                        mFeedAd.setAdId(adId);
                         mFeedAd.setAdImgPath(data.optString("imgurl"));  //图片路径
                         mFeedAd.setAdType(data.optInt("is_link"));  //是否是外链
                         mFeedAd.setDownloadUrl(data.optString("gotourl"));  //访问地址

@@ -107,6 +107,21 @@ public abstract class AdManager {
         addDisposable(dispDownload);
     }
 
+    /**
+     * 宿主应用配置，在创建广告管理类之前调用
+     *
+     * @param hostPackageName 宿主应用包名
+     * @param adChannels      广告渠道：0 自有服务器，1 广点通，2 落觅
+     * @param gdtAppId        广点通 AppId
+     * @param gdtNativeAdId   广点通原生广告位id
+     */
+    public static void setAdConfigure(String hostPackageName, int adChannels, String gdtAppId, String gdtNativeAdId) {
+        packageName = hostPackageName;
+        mAdChannels = adChannels;
+        GDT_APP_ID = gdtAppId;
+        GDT_NATIVE_AD_ID = gdtNativeAdId;
+    }
+
     protected void setSpreadListener(OnSpreadListener mListener) {
         mSpreadListener = mListener;
     }

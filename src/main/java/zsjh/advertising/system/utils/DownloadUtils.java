@@ -64,7 +64,8 @@ public class DownloadUtils {
         mContext = context;
         packageName = pkgName;
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addDataScheme("package");
         mReceiver = new BootReceiver();
         context.registerReceiver(mReceiver, intentFilter);
     }

@@ -1,0 +1,34 @@
+package zsjh.advertising.system.event;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
+/**
+ * 事件总线
+ */
+
+public class RxBus {
+
+    private static volatile RxBus sInstance;
+    private final Subject<Object> mBus = PublishSubject.create().toSerialized();
+
+    public static RxBus getInstance() {
+        if (sInstance == null) {
+            synchronized (RxBus.class) {
+                if (sInstance == null) {
+                    sInstance = new RxBus();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public void post(Object event) {
+        mBus.onNext(event);
+    }
+
+    public <T> Observable<T> toObservable(Class<T> eventType) {
+        return mBus.ofType(eventType);
+    }
+}
