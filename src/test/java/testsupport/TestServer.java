@@ -1,22 +1,21 @@
 package testsupport;
 
+import android.app.DownloadManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.*;
 import okio.Buffer;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 import zsjh.advertising.system.utils.EncryptionAES;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestServer extends Dispatcher implements AutoCloseable {
 
     public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
-    private final Map<String, MockResponse> routes = new LinkedHashMap<>();
+    private final Map<String, Deque<MockResponse>> routes = new LinkedHashMap<>();
     private final MockWebServer server = new MockWebServer();
 
     public TestServer() throws IOException {
@@ -35,12 +34,13 @@ public class TestServer extends Dispatcher implements AutoCloseable {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
-    public TestServer route(String urlPart, String body) {
-        return route(urlPart, new MockResponse().setBody(body));
+    /** Answers requests whose URL holds the part with the bodies in turn, the last one from then on. */
+    public TestServer route(String urlPart, String... bodies) {
+        return route(urlPart, Arrays.stream(bodies).map(body -> new MockResponse().setBody(body)).toArray(MockResponse[]::new));
     }
 
-    public TestServer route(String urlPart, MockResponse response) {
-        routes.put(urlPart, response);
+    public TestServer route(String urlPart, MockResponse... responses) {
+        routes.put(urlPart, new ArrayDeque<>(Arrays.asList(responses)));
         return this;
     }
 
@@ -50,15 +50,15 @@ public class TestServer extends Dispatcher implements AutoCloseable {
         bitmap.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        return route(urlPart, new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray())));
+        return route(urlPart, new MockResponse().setBody(new Buffer().write(png.toByteArray())));
     }
 
     @Override
-    public MockResponse dispatch(RecordedRequest request) {
+    public synchronized MockResponse dispatch(RecordedRequest request) {
         requests.add(request);
-        for (Map.Entry<String, MockResponse> route : routes.entrySet()) {
+        for (Map.Entry<String, Deque<MockResponse>> route : routes.entrySet()) {
             if (request.getRequestLine().contains(route.getKey())) {
-                return route.getValue();
+                return route.getValue().size() > 1 ? route.getValue().poll() : route.getValue().peek();
             }
         }
         return new MockResponse().setResponseCode(404);
@@ -66,20 +66,16 @@ public class TestServer extends Dispatcher implements AutoCloseable {
 
     /** Waits, running the main looper, for a request whose URL holds the part. */
     public RecordedRequest request(String urlPart) {
-        RecordedRequest[] found = new RecordedRequest[1];
-        await(() -> {
-            for (RecordedRequest request : requests) {
-                if (request.getRequestLine().contains(urlPart)) {
-                    found[0] = request;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        await(() -> requests.stream().anyMatch(request -> request.getRequestLine().contains(urlPart)));
+        return requests.stream().filter(request -> request.getRequestLine().contains(urlPart)).findFirst().get();
     }
 
-    public int count(String urlPart) {
-        return (int) requests.stream().filter(r -> r.getRequestLine().contains(urlPart)).count();
+    /** Waits for the LuoMi report whose URL holds the part and checks that {dev_time} was filled in. */
+    public void assertTimed(String urlPart) {
+        String line = request(urlPart).getRequestLine();
+        if (!line.matches(".*t=\\d+ HTTP.*")) {
+            throw new AssertionError(line);
+        }
     }
 
     /** Runs the main looper until the condition holds. */
@@ -98,20 +94,24 @@ public class TestServer extends Dispatcher implements AutoCloseable {
         }
     }
 
-    public static String encrypt(String text) {
-        try {
-            return EncryptionAES.Encrypt(text);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     public static String decrypt(String text) {
         try {
             return EncryptionAES.Decrypt(text);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The newest DownloadManager request. */
+    public static ShadowDownloadManager.ShadowRequest download() {
+        ShadowDownloadManager manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
+        return manager.getRequestCount() == 0 ? null : shadowOf(manager.getRequest(manager.getRequestCount() - 1));
+    }
+
+    /** Lets DownloadManager report the newest download done or failed and waits for DownloadUtils' toast. */
+    public static void endDownload(int status, String toast) {
+        download().setStatus(status);
+        await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Override

@@ -12,10 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import testsupport.TestServer;
+import zsjh.advertising.system.utils.EncryptionAES;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start-up dialog's decision, made 12 s after the comment-window server answers. */
@@ -24,9 +23,9 @@ public class CommentWindowTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static String reply(String createTime) {
-        return TestServer.encrypt("[{\"PackageName\":\"com.example.novel\",\"Detail\":\"喜欢就给个好评吧\",\"Createtime\":\""
-                + createTime + "\",\"ChannelList\":[{\"ChannelName\":\"VIVOMarket\"},{\"ChannelName\":\"XiaomiMarket\"}]}]");
+    private static String reply(String createTime) throws Exception {
+        return EncryptionAES.Encrypt("[{'PackageName':'com.example.novel','Detail':'喜欢就给个好评吧','Createtime':'"
+                + createTime + "','ChannelList':[{'ChannelName':'VIVOMarket'},{'ChannelName':'XiaomiMarket'}]}]");
     }
 
     /** Starts the dialog for the channel and returns what it opened once it has decided. */

@@ -18,8 +18,7 @@ import java.util.List;
 import dornebex.example.mylibrary.util.SharedPrefUtils;
 import dornebex.example.mylibrary.util.UmUtils;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,8 @@ public class RegulateActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> calls = new ArrayList<>();
 
-    private RegulateActivity open() {
+    /** Opens the dialog, presses the button and checks what is stored. */
+    private RegulateActivity press(int button) {
         RegulateActivity.setListener(new UmUtils() {
             public void sureGoToMarket() { calls.add("sure"); }
             public void unGoToMarket() { calls.add("un"); }
@@ -37,45 +37,34 @@ public class RegulateActivityTest {
         });
         Intent intent = new Intent(app, RegulateActivity.class).putExtra(AppConstant.titleText, "给个好评吧")
                 .putExtra("package", "com.example.novel").putExtra("time", "2026-12-01 10:00:00");
-        return Robolectric.buildActivity(RegulateActivity.class, intent).setup().get();
-    }
+        RegulateActivity activity = Robolectric.buildActivity(RegulateActivity.class, intent).setup().get();
+        assertEquals("给个好评吧", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        activity.findViewById(button).performClick();
 
-    private void assertStored() {
+        assertTrue(activity.isFinishing());
         assertEquals(1, SharedPrefUtils.readIntFromSP(app, AppConstant.countSet, 0));
         assertEquals("给个好评吧", SharedPrefUtils.readStringFromSP(app, AppConstant.titleSet, AppConstant.titleText));
         assertEquals("2026-12-01 10:00:00", SharedPrefUtils.readStringFromSP(app, "TimeSet", "CurrentTime"));
+        return activity;
     }
 
     @Test
     public void confirmOpensTheMarketPage() {
-        RegulateActivity activity = open();
-        assertEquals("给个好评吧", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
-
-        activity.findViewById(R.id.confirm_layout).performClick();
-
+        press(R.id.confirm_layout);
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.example.novel", market.getDataString());
-        assertTrue(activity.isFinishing());
         assertEquals(Arrays.asList("resume", "sure"), calls);
-        assertStored();
-    }
 
-    @Test
-    public void confirmWithoutAMarketSaysSo() {
         shadowOf(app).checkActivities(true);
-        open().findViewById(R.id.confirm_layout).performClick();
+        press(R.id.confirm_layout);
         assertEquals("您的手机没有安装应用市场", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void cancelShowsAToast() {
-        RegulateActivity activity = open();
-        activity.findViewById(R.id.cancel_layout).performClick();
-
+        press(R.id.cancel_layout);
         assertEquals("取消", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
         assertEquals(Arrays.asList("resume", "un"), calls);
-        assertStored();
     }
 }

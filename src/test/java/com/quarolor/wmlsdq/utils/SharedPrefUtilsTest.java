@@ -7,9 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.quarolor.wmlsdq.utils.SharedPrefUtils.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedPrefUtilsTest {
@@ -17,31 +16,31 @@ public class SharedPrefUtilsTest {
     @Test
     public void valuesRoundTripPerFileAndKeyAndAreDeleted() {
         Application app = RuntimeEnvironment.getApplication();
-        SharedPrefUtils.writeStringToSP(app, "title", "默认");
-        SharedPrefUtils.writeIntToSP(app, "count", 3);
-        SharedPrefUtils.writeLongToSP(app, "time", 5L);
-        SharedPrefUtils.writeBooleanToSP(app, "shown", true);
-        SharedPrefUtils.writeStringArrayToSp(app, "channels", new String[]{"VIVOMarket", "OPPOMarket"});
-        SharedPrefUtils.writeStringToSP(app, "Params", "title", "命名");
-        SharedPrefUtils.writeIntToSP(app, "Params", "count", 7);
-        SharedPrefUtils.writeLongToSP(app, "Params", "time", 9L);
-        SharedPrefUtils.writeBooleanToSP(app, "Params", "shown", false);
+        writeStringToSP(app, "s", "default");
+        writeIntToSP(app, "i", 3);
+        writeLongToSP(app, "l", 5L);
+        writeBooleanToSP(app, "b", true);
+        writeStringArrayToSp(app, "a", new String[]{"VIVOMarket", "OPPOMarket"});
+        writeStringToSP(app, "Params", "s", "named");
+        writeIntToSP(app, "Params", "i", 7);
+        writeLongToSP(app, "Params", "l", 9L);
+        writeBooleanToSP(app, "Params", "b", false);
 
-        assertEquals("默认", SharedPrefUtils.readStringFromSP(app, "title"));
-        assertEquals(3, SharedPrefUtils.readIntFromSP(app, "count", 0));
-        assertEquals(5L, SharedPrefUtils.readLongFromSP(app, "time", 0L));
-        assertTrue(SharedPrefUtils.readBooleanFromSP(app, "shown", false));
-        assertArrayEquals(new String[]{"VIVOMarket", "OPPOMarket"}, SharedPrefUtils.readStringArrayToSp(app, "channels"));
-        assertEquals("命名", SharedPrefUtils.readStringFromSP(app, "Params", "title"));
-        assertEquals(7, SharedPrefUtils.readIntFromSP(app, "Params", "count", 0));
-        assertEquals(9L, SharedPrefUtils.readLongFromSP(app, "Params", "time", 0L));
-        assertTrue(!SharedPrefUtils.readBooleanFromSP(app, "Params", "shown", true));
+        assertEquals("default", readStringFromSP(app, "s"));
+        assertEquals(3, readIntFromSP(app, "i", 0));
+        assertEquals(5L, readLongFromSP(app, "l", 0L));
+        assertTrue(readBooleanFromSP(app, "b", false));
+        assertArrayEquals(new String[]{"VIVOMarket", "OPPOMarket"}, readStringArrayToSp(app, "a"));
+        assertEquals("named", readStringFromSP(app, "Params", "s"));
+        assertEquals(7, readIntFromSP(app, "Params", "i", 0));
+        assertEquals(9L, readLongFromSP(app, "Params", "l", 0L));
+        assertFalse(readBooleanFromSP(app, "Params", "b", true));
 
-        SharedPrefUtils.deleteDataToSP(app, "Params", "title");
-        assertEquals("", SharedPrefUtils.readStringFromSP(app, "Params", "title"));
-        assertEquals(7, SharedPrefUtils.readIntFromSP(app, "Params", "count", 0));
-        SharedPrefUtils.deleteAll(app, "Params");
-        assertEquals(0, SharedPrefUtils.readIntFromSP(app, "Params", "count", 0));
-        assertEquals(3, SharedPrefUtils.readIntFromSP(app, "count", 0));
+        deleteDataToSP(app, "Params", "s");
+        assertEquals("", readStringFromSP(app, "Params", "s"));
+        assertEquals(7, readIntFromSP(app, "Params", "i", 0));
+        deleteAll(app, "Params");
+        assertEquals(0, readIntFromSP(app, "Params", "i", 0));
+        assertEquals(3, readIntFromSP(app, "i", 0));
     }
 }

@@ -7,8 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static dornebex.example.mylibrary.util.SharedPrefUtils.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedPrefUtilsTest {
@@ -16,29 +16,29 @@ public class SharedPrefUtilsTest {
     @Test
     public void valuesRoundTripPerFileAndKeyAndAreDeleted() {
         Application app = RuntimeEnvironment.getApplication();
-        SharedPrefUtils.writeStringToSP(app, "title", "默认");
-        SharedPrefUtils.writeIntToSP(app, "count", 3);
-        SharedPrefUtils.writeLongToSP(app, "time", 5L);
-        SharedPrefUtils.writeBooleanToSP(app, "shown", true);
-        SharedPrefUtils.writeStringToSP(app, "TimeSet", "title", "命名");
-        SharedPrefUtils.writeIntToSP(app, "TimeSet", "count", 7);
-        SharedPrefUtils.writeLongToSP(app, "TimeSet", "time", 9L);
-        SharedPrefUtils.writeBooleanToSP(app, "TimeSet", "shown", false);
+        writeStringToSP(app, "s", "default");
+        writeIntToSP(app, "i", 3);
+        writeLongToSP(app, "l", 5L);
+        writeBooleanToSP(app, "b", true);
+        writeStringToSP(app, "TimeSet", "s", "named");
+        writeIntToSP(app, "TimeSet", "i", 7);
+        writeLongToSP(app, "TimeSet", "l", 9L);
+        writeBooleanToSP(app, "TimeSet", "b", false);
 
-        assertEquals("默认", SharedPrefUtils.readStringFromSP(app, "title"));
-        assertEquals(3, SharedPrefUtils.readIntFromSP(app, "count", 0));
-        assertEquals(5L, SharedPrefUtils.readLongFromSP(app, "time", 0L));
-        assertTrue(SharedPrefUtils.readBooleanFromSP(app, "shown", false));
-        assertEquals("命名", SharedPrefUtils.readStringFromSP(app, "TimeSet", "title"));
-        assertEquals(7, SharedPrefUtils.readIntFromSP(app, "TimeSet", "count", 0));
-        assertEquals(9L, SharedPrefUtils.readLongFromSP(app, "TimeSet", "time", 0L));
-        assertTrue(!SharedPrefUtils.readBooleanFromSP(app, "TimeSet", "shown", true));
+        assertEquals("default", readStringFromSP(app, "s"));
+        assertEquals(3, readIntFromSP(app, "i", 0));
+        assertEquals(5L, readLongFromSP(app, "l", 0L));
+        assertTrue(readBooleanFromSP(app, "b", false));
+        assertEquals("named", readStringFromSP(app, "TimeSet", "s"));
+        assertEquals(7, readIntFromSP(app, "TimeSet", "i", 0));
+        assertEquals(9L, readLongFromSP(app, "TimeSet", "l", 0L));
+        assertFalse(readBooleanFromSP(app, "TimeSet", "b", true));
 
-        SharedPrefUtils.deleteDataToSP(app, "TimeSet", "title");
-        assertEquals("", SharedPrefUtils.readStringFromSP(app, "TimeSet", "title"));
-        assertEquals(7, SharedPrefUtils.readIntFromSP(app, "TimeSet", "count", 0));
-        SharedPrefUtils.deleteAll(app, "TimeSet");
-        assertEquals(0, SharedPrefUtils.readIntFromSP(app, "TimeSet", "count", 0));
-        assertEquals(3, SharedPrefUtils.readIntFromSP(app, "count", 0));
+        deleteDataToSP(app, "TimeSet", "s");
+        assertEquals("", readStringFromSP(app, "TimeSet", "s"));
+        assertEquals(7, readIntFromSP(app, "TimeSet", "i", 0));
+        deleteAll(app, "TimeSet");
+        assertEquals(0, readIntFromSP(app, "TimeSet", "i", 0));
+        assertEquals(3, readIntFromSP(app, "i", 0));
     }
 }
