@@ -1,6 +1,5 @@
 package dornebex.example.mylibrary;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
