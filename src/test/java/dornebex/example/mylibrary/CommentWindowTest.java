@@ -33,7 +33,7 @@ public class CommentWindowTest {
         server.route("/android/commentwindow/", reply(createTime));
         new InitDialog().setDialog(app, channel);
         assertEquals("POST", server.request("api.onlineparams.example/android/commentwindow/").getMethod());
-        Thread.sleep(12500);
+        Thread.sleep(13000);
         TestServer.await(() -> true);
         return shadowOf(app).getNextStartedActivity();
     }
