@@ -79,6 +79,7 @@ public class WidgeActivity extends Activity {
                                 Bundle bundle = new Bundle();
                                 bundle.putString(AppConstant.titleText, OnlineParameterRequest.getDetial());
                                 bundle.putString("package", OnlineParameterRequest.getAppPackage());
+                                bundle.putString("time", OnlineParameterRequest.getCreateTime());
                                 intent.putExtras(bundle);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                 context.startActivity(intent);

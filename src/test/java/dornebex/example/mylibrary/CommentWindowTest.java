@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import dornebex.example.mylibrary.util.SharedPrefUtils;
 import testsupport.TestServer;
 import zsjh.advertising.system.utils.EncryptionAES;
 
@@ -51,11 +52,14 @@ public class CommentWindowTest {
             assertNull(decide(server, "OPPOMarket", "2026-12-05 10:00:00"));
             Intent newer = decide(server, "XiaomiMarket", "2026-12-05 10:00:00");
             assertEquals("喜欢就给个好评吧", newer.getStringExtra(AppConstant.titleText));
+            assertEquals("2026-12-05 10:00:00", newer.getStringExtra("time"));
         }
     }
 
     @Test
-    public void widgetActivityOpensTheDialogAndFinishes() throws Exception {
+    public void widgetActivityOpensTheDialogForANewerNoticeAndFinishes() throws Exception {
+        SharedPrefUtils.writeIntToSP(app, AppConstant.countSet, 1);
+        SharedPrefUtils.writeStringToSP(app, "TimeSet", "CurrentTime", "2026-11-01 10:00:00");
         try (TestServer server = new TestServer()) {
             server.route("/android/commentwindow/", reply("2026-12-01 10:00:00"));
             ActivityController<WidgeActivity> widget = Robolectric.buildActivity(WidgeActivity.class,
@@ -66,6 +70,7 @@ public class CommentWindowTest {
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(RegulateActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("com.example.novel", opened.getStringExtra("package"));
+            assertEquals("2026-12-01 10:00:00", opened.getStringExtra("time"));
         }
     }
 }

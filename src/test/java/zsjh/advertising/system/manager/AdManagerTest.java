@@ -237,7 +237,7 @@ public class AdManagerTest {
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("content://com.quarolor.wmlsdq.fileprovider/download/.apk", install.getDataString());
             activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
-            assertTrue(server.request("app/finish?p=").getRequestLine().contains("com.example.game&t="));
+            assertTrue(server.request("app/finish?p=").getRequestLine().contains("p=com.example.game&t="));
 
             layout.performClick();
             TestServer.endDownload(DownloadManager.STATUS_FAILED, "下载失败");
