@@ -50,7 +50,7 @@ public class WidgeActivity extends Activity {
         localTime = SharedPrefUtils.readStringFromSP(context, "TimeSet", "CurrentTime");
 
         if (opr.isDialog()) {
-            if ((opr.isDialog() && count == 0) || localTime == null) {
+            if ((opr.isDialog() && count == 0) || "".equals(localTime)) {
                 SharedPrefUtils.writeIntToSP(getApplication(), AppConstant.countSet, 1);
                 SharedPrefUtils.writeStringToSP(getApplication(), "TimeSet", "CurrentTime", currentTime);
                 if (opr.isOpenDialog()) {
@@ -72,7 +72,7 @@ public class WidgeActivity extends Activity {
                 if (localTime != null && !"".equals(localTime)) {
                     Date currentDate = changeToDate(OnlineParameterRequest.getCreateTime());
                     Date localDate = changeToDate(SharedPrefUtils.readStringFromSP(context, "TimeSet", "CurrentTime"));
-                    if (currentDate.getTime() > localDate.getTime()) {
+                    if (currentDate != null && localDate != null && currentDate.getTime() > localDate.getTime()) {
                         if (!OnlineParameterRequest.getDetial().equals("")) {
                             if (opr.isOpenDialog()) {
                                 Intent intent = new Intent(context, RegulateActivity.class);

@@ -15,21 +15,21 @@ public class AppConstant {
     //罗米开屏
     public static String getLuoMiSpread(String IMEI, int ScreenH, int ScreedW, String SystemVersion) {
         String LUOMI_SPREAD = "http://sdk.cferw.com/api.php?z=22124&appkey=YOUR_APP_KEY&deviceId=" + IMEI
-                + "&sw=" + ScreenH + "&sh=" + ScreedW + "&osver=" + SystemVersion;
+                + "&sw=" + ScreedW + "&sh=" + ScreenH + "&osver=" + SystemVersion;
         return LUOMI_SPREAD;
     }
 
     //罗米BANNER
     public static String getLuoMiBanner(String IMEI, int ScreenH, int ScreedW, String SystemVersion) {
         String LUOMI_BANNER = "http://sdk.cferw.com/api.php?z=22125&appkey=YOUR_APP_KEY&deviceId=" + IMEI
-                + "&sw=" + ScreenH + "&sh=" + ScreedW + "&osver=" + SystemVersion;
+                + "&sw=" + ScreedW + "&sh=" + ScreenH + "&osver=" + SystemVersion;
         return LUOMI_BANNER;
     }
 
     //罗米TT信息流
     public static String getLuoMiFeed(String IMEI, int ScreenH, int ScreedW, String SystemVersion) {
         String LUOMI_FEED = "http://sdk.cferw.com/api.php?z=22127&appkey=YOUR_APP_KEY&deviceId=" + IMEI
-                + "&sw=" + ScreenH + "&sh=" + ScreedW + "&osver=" + SystemVersion;
+                + "&sw=" + ScreedW + "&sh=" + ScreenH + "&osver=" + SystemVersion;
         return LUOMI_FEED;
     }
 }

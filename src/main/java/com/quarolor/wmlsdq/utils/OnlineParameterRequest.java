@@ -71,7 +71,7 @@ public class OnlineParameterRequest {
             isWebOpen = data.optString("网页链接开关").trim();
             
             splash = data.optString("开屏设置").trim();
-            spUtils.putString("SplashAD",data.optString("开屏设置").trim());
+            spUtils.putString("SplashSet",data.optString("开屏设置").trim());
             alert = data.optString("弹窗开").trim();
             alertSet = data.optString("开启弹窗渠道").trim();
             alertText = alert.split("\\|");

@@ -40,6 +40,7 @@ public class WebAdActivity extends Activity {
 
     public static void startActivity(Context context, AdSpreadListener mListener, String adUrl) {
         mSpreadListener = mListener;
+        mAdBean = null;
         Intent mWebAdIntent = new Intent(context, WebAdActivity.class);
         mWebAdIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mWebAdIntent.putExtra("AdURL", adUrl);
@@ -57,6 +58,7 @@ public class WebAdActivity extends Activity {
 
     public static void startActivity(Context context, String adUrl, AdInfoBean bean) {
 
+        mSpreadListener = null;
         Intent mWebAdIntent = new Intent(context, WebAdActivity.class);
         mWebAdIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mWebAdIntent.putExtra("AdURL", adUrl);
@@ -66,6 +68,8 @@ public class WebAdActivity extends Activity {
 
     public static void startActivity(Context context, String adUrl) {
 
+        mSpreadListener = null;
+        mAdBean = null;
         Intent mWebAdIntent = new Intent(context, WebAdActivity.class);
         mWebAdIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mWebAdIntent.putExtra("AdURL", adUrl);

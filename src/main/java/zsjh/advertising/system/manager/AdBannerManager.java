@@ -243,6 +243,7 @@ public class AdBannerManager extends AdManager {
                     handler.sendEmptyMessage(4);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         });

@@ -184,6 +184,7 @@ public class AdBookCoverManager extends AdManager {
                     handler.sendEmptyMessage(4);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         });

@@ -109,6 +109,7 @@ public class AdFeedManager extends AdManager {
                         String startReport = adInfo.getDownloadStartReport().replace("{dev_time}", (System.currentTimeMillis() / 1000) + "");
                         reportLuoMi(startReport);
                     }
+                    reportLuoMi(adInfo.getClickReport());
                     return;
                 }
             }
@@ -205,13 +206,16 @@ public class AdFeedManager extends AdManager {
                         mFeedAd.setDownloadEndReport(data.optString("edown_url"));  //下载完成
                         mFeedAd.setAppInstallReport(data.optString("finish_url"));  //安装完成
 
-                        mFeedList.add(mFeedAd);
+                        synchronized (mFeedList) {
+                            mFeedList.add(mFeedAd);
 
-                        if (mFeedList.size() == count) {
-                            handler.sendEmptyMessage(4);
+                            if (mFeedList.size() == count) {
+                                handler.sendEmptyMessage(4);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                 }
             });

@@ -87,7 +87,7 @@ public abstract class AdManager {
         netUtils = NetUtils.getInstance();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (AdManager.mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || AdManager.mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 IMEI = Settings.Secure.getString(AdManager.mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
                 TelephonyManager TelephonyMgr = (TelephonyManager) AdManager.mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -239,6 +239,9 @@ public abstract class AdManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mSpreadListener != null) {
+                        handler.sendEmptyMessage(2);
+                    }
                 }
             }
         });

@@ -134,6 +134,7 @@ public class DownloadUtils {
                     // 执行下载成功动作
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         timer.cancel();
+                        downloadPath = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
                         mTitleList.remove("下载队列");
                         if (mDownloadListener != null) {
                             mDownloadListener.onDownloadSuccess();

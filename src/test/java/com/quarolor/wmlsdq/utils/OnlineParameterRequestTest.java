@@ -63,6 +63,10 @@ public class OnlineParameterRequestTest {
             assertFalse(request.SplashADSwitch());
             assertFalse(request.AlertSwitch());
             assertFalse(request.isOpenWeb());
+
+            server.route(URL, EncryptionAES.Encrypt("{'data':{'开屏设置':'1'}}"));
+            fetch(request);
+            assertFalse(request.SplashADSwitch());
         }
     }
 }

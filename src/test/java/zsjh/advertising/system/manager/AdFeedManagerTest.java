@@ -76,6 +76,7 @@ public class AdFeedManagerTest {
             server.assertTimed("report.luomi.example/app/sdown?t=");
             manager.onClick(page.getAdId(), null);
             assertEquals("http://www.luomi.example/page", openedPage());
+            server.request("report.luomi.example/page/click");
             TestServer.endDownload(DownloadManager.STATUS_FAILED, "下载失败");
         }
     }

@@ -1,10 +1,12 @@
 package zsjh.advertising.system.manager;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -130,6 +132,8 @@ public class AdManagerTest {
         AdManager.setAdConfigure(PACKAGE, 0, GDT_APP_ID, "");
         NativeAD.INVENTORY.clear();
         NativeAD.INVENTORY.add(new NativeADDataRef("http://img.gdt.example/1.png", "", "广点通", ""));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         try (TestServer server = new TestServer()) {
             AdBannerManager manager = new AdBannerManager(activity).initAd();
             load(manager, server, "success", ad(1, 0, 0), ad(2, 10, 0), ad(3, 1, 0), ad(4, 11, 0),
@@ -145,6 +149,7 @@ public class AdManagerTest {
 
             load(manager, server, "error", ad(9, 1, 0));
             assertEquals(Arrays.asList(3, 4), ids(AdManager.mBannerAdList));
+            load(manager, server, "success", "{}");
         }
     }
 
