@@ -50,10 +50,10 @@ public class RegulateActivity extends Activity {
 
     private void initView() {
 
-        titleText = (TextView) findViewById(R.id.title_text);
+        titleText = findViewById(R.id.title_text);
         titleText.setText(title);
-        confirmLayout = (LinearLayout) findViewById(R.id.confirm_layout);
-        cancelLayout = (LinearLayout) findViewById(R.id.cancel_layout);
+        confirmLayout = findViewById(R.id.confirm_layout);
+        cancelLayout = findViewById(R.id.cancel_layout);
 
         confirmLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -97,7 +97,7 @@ public class WidgeActivity extends Activity {
         DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d = null;
         try {
-            d = fmt.parse(time.toString());
+            d = fmt.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }

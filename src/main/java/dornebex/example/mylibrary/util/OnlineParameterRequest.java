@@ -36,15 +36,14 @@ public class OnlineParameterRequest {
             result= EncryptionAES.Decrypt(returnData);
             Log.d("111","returnData:"+result);
             JSONArray jsonarray=new JSONArray(result);
-            JSONObject jsonData = new JSONObject();
-            jsonData=jsonarray.getJSONObject(0);
+            JSONObject jsonData=jsonarray.getJSONObject(0);
             APP_PACKAGE=jsonData.optString("PackageName");
             detial =jsonData.optString("Detail");
             createTime=jsonData.optString("Createtime");
             channels=new ArrayList<>();
-            JSONArray imsgBlocks = jsonData.optJSONArray("ChannelList");
-            for (int j = 0; j < imsgBlocks.length(); j++) {
-                channelName=imsgBlocks.getJSONObject(j).getString("ChannelName");
+            JSONArray channelList = jsonData.optJSONArray("ChannelList");
+            for (int j = 0; j < channelList.length(); j++) {
+                channelName=channelList.getJSONObject(j).getString("ChannelName");
                 channels.add(channelName);
             }
         } catch (Exception e) {
@@ -53,16 +52,16 @@ public class OnlineParameterRequest {
     }
 
     public boolean isOpenDialog() {
-        boolean isDigolog=false;
+        boolean isOpen=false;
         if (channelName!=null&&!channelName.equals("")){
-            isDigolog=false;
+            isOpen=false;
             for (int i = 0; i < channels.size() ; i++) {
                 if (UM_CHANNEL.equals(channels.get(i))){
-                    isDigolog=true;
+                    isOpen=true;
                 }
             }
         }
-        return isDigolog;
+        return isOpen;
 
     }
     public boolean isDialog(){
