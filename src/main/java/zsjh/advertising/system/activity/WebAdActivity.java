@@ -87,12 +87,12 @@ public class WebAdActivity extends Activity {
         //  标题的layout
         LinearLayout titleLayout = new LinearLayout(this);
         titleLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) dip2px(this, 48));
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip2px(this, 48));
         mainLayout.addView(titleLayout, titleLayoutParams);
 
         //  标题页上的返回按钮
         TextView backBtn = new TextView(this);
-        LinearLayout.LayoutParams backBtnParams = new LinearLayout.LayoutParams((int) dip2px(this, 60), ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams backBtnParams = new LinearLayout.LayoutParams(dip2px(this, 60), ViewGroup.LayoutParams.MATCH_PARENT);
         titleLayout.addView(backBtn, backBtnParams);
         backBtn.setGravity(Gravity.CENTER);
         backBtn.setText("返回");
@@ -115,7 +115,7 @@ public class WebAdActivity extends Activity {
         mAdWeb.getSettings().setJavaScriptEnabled(true);
         mAdWeb.getSettings().setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mAdWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

@@ -40,7 +40,7 @@ public class AdBannerManager extends AdManager {
     private View mGDTView;  //如果广点通返回的话（非必须）
     private ImageView mGDTLogo;
     private TextView mGDTTitle;
-    private TextView mGDTInto;
+    private TextView mGDTIntro;
     private int index = 0;
     private Context context;
 
@@ -68,7 +68,7 @@ public class AdBannerManager extends AdManager {
             mGDTView = LayoutInflater.from(context).inflate(R.layout.gdt_item_banner, mBannerLayout, false);
             mGDTLogo = mGDTView.findViewById(R.id.gdt_banner_logo);
             mGDTTitle = mGDTView.findViewById(R.id.gdt_banner_title);
-            mGDTInto = mGDTView.findViewById(R.id.gdt_banner_intro);
+            mGDTIntro = mGDTView.findViewById(R.id.gdt_banner_intro);
 
             if (mGDTAdList.size() >= 1) {
 
@@ -90,7 +90,7 @@ public class AdBannerManager extends AdManager {
                     }
                 });
                 mGDTTitle.setText(mBannerAd.getAdBrief());
-                mGDTInto.setText(mBannerAd.getAdSummary());
+                mGDTIntro.setText(mBannerAd.getAdSummary());
 
                 mGDTView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -176,7 +176,7 @@ public class DownloadUtils {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String packageName = intent.getData().getSchemeSpecificPart();
                 if (mDownloadListener != null) {
                     mDownloadListener.onInstallSuccess(packageName);
