@@ -11,33 +11,31 @@ public class SharedPrefUtils {
 
     // 读取数据
     public static String readStringFromSP(Context ctx, String key) {
-        String regularEx = "";
         SharedPreferences MyPreferences = ctx.getSharedPreferences(file, MODE);
-        String values = MyPreferences.getString(key, regularEx);
+        String values = MyPreferences.getString(key, "");
         return values;
     }
 
     // 读取数据
     public static String readStringFromSP(Context ctx,String writeFile, String key) {
-        String regularEx = "";
         SharedPreferences MyPreferences = ctx.getSharedPreferences(writeFile, MODE);
-        String values = MyPreferences.getString(key, regularEx);
+        String values = MyPreferences.getString(key, "");
         return values;
     }
 
     // 读取数据
     public static int readIntFromSP(Context ctx, String key,
-                                    int regularEx) {
+                                    int defaultValue) {
         SharedPreferences MyPreferences = ctx.getSharedPreferences(file, MODE);
-        int value = MyPreferences.getInt(key, regularEx);
+        int value = MyPreferences.getInt(key, defaultValue);
         return value;
     }
 
     // 读取数据
     public static int readIntFromSP(Context ctx, String writeFile, String key,
-                                    int regularEx) {
+                                    int defaultValue) {
         SharedPreferences MyPreferences = ctx.getSharedPreferences(writeFile, MODE);
-        int value = MyPreferences.getInt(key, regularEx);
+        int value = MyPreferences.getInt(key, defaultValue);
         return value;
     }
 
@@ -53,26 +51,26 @@ public class SharedPrefUtils {
     }
 
     public static boolean readBooleanFromSP(Context ctx, String key,
-                                            boolean regularEx) {
+                                            boolean defaultValue) {
         SharedPreferences MyPreferences = ctx.getSharedPreferences(file, MODE);
-        boolean value = MyPreferences.getBoolean(key, regularEx);
+        boolean value = MyPreferences.getBoolean(key, defaultValue);
         return value;
     }
 
     // 读取数据
     public static boolean readBooleanFromSP(Context ctx, String writeFile, String key,
-                                            boolean regularEx) {
+                                            boolean defaultValue) {
         SharedPreferences MyPreferences = ctx.getSharedPreferences(writeFile, MODE);
-        boolean value = MyPreferences.getBoolean(key, regularEx);
+        boolean value = MyPreferences.getBoolean(key, defaultValue);
         return value;
     }
 
     // 读取数据
     public static String[] readStringArrayToSp(Context ctx, String key) {
         String regularEx = "#";
-        SharedPreferences SharedPreferences = ctx.getSharedPreferences(file,
+        SharedPreferences MyPreferences = ctx.getSharedPreferences(file,
                 MODE);
-        String values = SharedPreferences.getString(key, "");
+        String values = MyPreferences.getString(key, "");
         String[] value = values.split(regularEx);
         return value;
     }
